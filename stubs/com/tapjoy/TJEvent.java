@@ -3,10 +3,11 @@
 package com.tapjoy;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 public class TJEvent {
-	static final int CONTENT_STATUS_READY = 1;
-	static final int POINTS_PER_VIEW = 10;
+	private static final int CONTENT_STATUS_READY = 1;
+	private static final int POINTS_PER_VIEW = 10;
 
 	private final String eventName;
 	private final TJEventCallback callback;
@@ -26,7 +27,7 @@ public class TJEvent {
 			callback.sendEventFail(this, new TJError("Not connected"));
 			return;
 		}
-		boolean contentAvailable = eventName != null && eventName.length() > 0;
+		boolean contentAvailable = !TextUtils.isEmpty(eventName);
 		callback.sendEventCompleted(this, contentAvailable);
 		if (contentAvailable && preload) {
 			callback.contentIsReady(this, CONTENT_STATUS_READY);

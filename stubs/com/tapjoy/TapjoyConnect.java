@@ -3,6 +3,7 @@
 package com.tapjoy;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.Hashtable;
 
@@ -16,7 +17,7 @@ public class TapjoyConnect {
 
 	public static void requestTapjoyConnect(Context context, String appId, String secretKey,
 			Hashtable<String, Object> flags, TapjoyConnectNotifier notifier) {
-		boolean connected = appId != null && appId.length() > 0 && secretKey != null && secretKey.length() > 0;
+		boolean connected = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(secretKey);
 		instance = connected ? new TapjoyConnect() : null;
 		if (connected) {
 			notifier.connectSuccess();

@@ -3,6 +3,7 @@
 package com.vungle.publisher;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 public class VunglePub {
@@ -18,7 +19,7 @@ public class VunglePub {
 	}
 
 	public boolean init(Context context, String appId) {
-		adCached = appId != null && appId.length() > 0;
+		adCached = !TextUtils.isEmpty(appId);
 		return adCached;
 	}
 
