@@ -10,6 +10,7 @@ import com.vungle.publisher.EventListener;
 import com.vungle.publisher.Orientation;
 import com.vungle.publisher.VunglePub;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -275,14 +276,14 @@ public class VungleMain {
 	}
 	
 	/**
-	 * options must be a non-empty JSON object. Keys absent from it leave the values from earlier
-	 * calls in place.
+	 * Keys absent from options leave the values from earlier calls in place. Empty options, or
+	 * text that is not a JSON object, set nothing.
 	 */
 	public void playAdWithOptions(String options) {
 		Log("playAdWithOptions");
 		
 		Map<String,String> map = fromJSON(options);
-		Set<String> mapKeys = map.keySet();
+		Set<String> mapKeys = map != null ? map.keySet() : Collections.<String>emptySet();
 		
 		// [setOrientation]
 		// orientationOptions: "autoRotate", "matchVideo"

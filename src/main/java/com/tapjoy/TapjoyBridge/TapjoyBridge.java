@@ -32,7 +32,8 @@ public class TapjoyBridge implements TJEventCallback
 	 */
 	private boolean tapjoyContentIsAvailable;
 	/**
-	 * Set by contentIsReady and cleared after each show, so each preload can be shown once.
+	 * Set by contentIsReady and cleared by each new request and after each show, so each preload
+	 * can be shown once.
 	 */
 	private boolean tapjoyContentReady;
 	private String tapjoyEventName;
@@ -71,6 +72,7 @@ public class TapjoyBridge implements TJEventCallback
 	 */
 	public void GetFullScreenAd() {
 		Log("GetFullScreenAd");
+		tapjoyContentReady = false;
 		directPlayEvent = new TJEvent(UnityPlayer.currentActivity.getApplicationContext(), tapjoyEventName, this);
 		directPlayEvent.enablePreload(true);
 		directPlayEvent.send();

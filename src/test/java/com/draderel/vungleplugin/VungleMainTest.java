@@ -61,8 +61,13 @@ public class VungleMainTest extends GameTestBase {
 		// The SDK caches its next ad.
 		VunglePub.getInstance().init(activity, "vungle-app");
 		vungle.playAdWithOptions("{\"setOrientation\":\"portrait\",\"setImmersiveMode\":\"yes\"}");
+		// Text that is not a JSON object plays with the options kept so far.
+		VunglePub.getInstance().init(activity, "vungle-app");
+		vungle.playAdWithOptions("autoRotate");
 		assertEquals(asList(
 				"playAd orientation=autoRotate sound=false backButtonImmediately=true incentivized=true immersive=true"
+						+ " userId=player-1 cancelDialog=Stop?|No reward|Close|Watch",
+				"playAd orientation=matchVideo sound=false backButtonImmediately=true incentivized=true immersive=false"
 						+ " userId=player-1 cancelDialog=Stop?|No reward|Close|Watch",
 				"playAd orientation=matchVideo sound=false backButtonImmediately=true incentivized=true immersive=false"
 						+ " userId=player-1 cancelDialog=Stop?|No reward|Close|Watch"), logged("VunglePub"));
