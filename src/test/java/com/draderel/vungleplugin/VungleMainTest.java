@@ -64,13 +64,12 @@ public class VungleMainTest extends GameTestBase {
 		// Text that is not a JSON object plays with the options kept so far.
 		VunglePub.getInstance().init(activity, "vungle-app");
 		vungle.playAdWithOptions("autoRotate");
+		String kept = "playAd orientation=matchVideo sound=false backButtonImmediately=true incentivized=true immersive=false"
+				+ " userId=player-1 cancelDialog=Stop?|No reward|Close|Watch";
 		assertEquals(asList(
 				"playAd orientation=autoRotate sound=false backButtonImmediately=true incentivized=true immersive=true"
 						+ " userId=player-1 cancelDialog=Stop?|No reward|Close|Watch",
-				"playAd orientation=matchVideo sound=false backButtonImmediately=true incentivized=true immersive=false"
-						+ " userId=player-1 cancelDialog=Stop?|No reward|Close|Watch",
-				"playAd orientation=matchVideo sound=false backButtonImmediately=true incentivized=true immersive=false"
-						+ " userId=player-1 cancelDialog=Stop?|No reward|Close|Watch"), logged("VunglePub"));
+				kept, kept), logged("VunglePub"));
 	}
 
 	@Test
