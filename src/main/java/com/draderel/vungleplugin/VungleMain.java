@@ -296,9 +296,9 @@ public class VungleMain {
 		// [setSoundEnabled]
 		// isEnabled: bool
 		if (mapKeys.contains(AdConfigOptions.setSoundEnabled.toString())) {
-			boolean orientation = getBoolValueForKey(map, AdConfigOptions.setSoundEnabled.toString());
-			overrideAdConfig.setSoundEnabled(orientation);
-			Log("mapKeys.contains setSoundEnabled with value: " + orientation);
+			boolean enabled = getBoolValueForKey(map, AdConfigOptions.setSoundEnabled.toString());
+			overrideAdConfig.setSoundEnabled(enabled);
+			Log("mapKeys.contains setSoundEnabled with value: " + enabled);
 		}
 		
 		// [setBackButtonImmediatelyEnabled]
@@ -360,9 +360,9 @@ public class VungleMain {
 		// [setImmersiveMode]
 		// isEnabled: bool
 		if (mapKeys.contains(AdConfigOptions.setImmersiveMode.toString())) {
-			boolean orientation = getBoolValueForKey(map, AdConfigOptions.setImmersiveMode.toString());
-			overrideAdConfig.setImmersiveMode(orientation);
-			Log("mapKeys.contains setImmersiveMode with value: " + orientation);
+			boolean enabled = getBoolValueForKey(map, AdConfigOptions.setImmersiveMode.toString());
+			overrideAdConfig.setImmersiveMode(enabled);
+			Log("mapKeys.contains setImmersiveMode with value: " + enabled);
 		}
 			
 		// Plays with the accumulated config, including sound and other settings from earlier
