@@ -159,8 +159,7 @@ public class VungleMain {
 	private boolean getBoolValueForKey(Map<String, String> map, String key) {
 		// parseBoolean gives true only for "true" in any letter case. A missing key (null) or any
 		// other text gives false.
-		boolean value = Boolean.parseBoolean(getStringValueForKey(map, key));
-		return value;
+		return Boolean.parseBoolean(getStringValueForKey(map, key));
 	}
 	
 	private Orientation getOrientationValueForKey(Map<String, String> map, String key) {
@@ -176,8 +175,7 @@ public class VungleMain {
 	}
 	
 	private String getStringValueForKey(Map<String, String> map, String key) {
-		String value = map.get(key);
-		return value;
+		return map.get(key);
 	}
 	
 	/**
