@@ -302,19 +302,19 @@ public class FlurryMain implements FlurryAdListener {
 		}
 		_activity.addContentView(_layout,
 			new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		int pull = 0;
+		int gravity = 0;
 		switch (pos) {
 		case 0:
-			pull = Gravity.BOTTOM | Gravity.CENTER;
+			gravity = Gravity.BOTTOM | Gravity.CENTER;
 			break;
 		case 1:
-			pull = Gravity.TOP | Gravity.CENTER;
+			gravity = Gravity.TOP | Gravity.CENTER;
 			break;
 		case 2:
-			pull = Gravity.CENTER;
+			gravity = Gravity.CENTER;
 			break;
 		}
-		_layout.setGravity(pull);
+		_layout.setGravity(gravity);
 	}
 
 	public void setAge(final int age) {
