@@ -149,13 +149,13 @@ public class DeviceUtilityBridgeAndroid implements OnClickListener {
 		String lc = "";
 
 		Locale loc = Locale.getDefault();
-		String variant = loc.getLanguage().toLowerCase(Locale.US);
+		String code = loc.getLanguage().toLowerCase(Locale.US);
 
-		if (variant.length() == 2) {
-			lc = variant;
-			variant = loc.getCountry().toUpperCase(Locale.US);
-			if (variant.length() == 2) {
-				lc += "-" + variant;
+		if (code.length() == 2) {
+			lc = code;
+			code = loc.getCountry().toUpperCase(Locale.US);
+			if (code.length() == 2) {
+				lc += "-" + code;
 			}
 		}
 
