@@ -39,10 +39,7 @@ public class TapjoyBridge implements TJEventCallback
 	private String tapjoyEventName;
 	private TJEvent directPlayEvent;
 	
-	/**
-	 * Connect results arrive in Unity as "_callback_onConnect", not under this field's name.
-	 */
-	private final String CALLBACK_onInitializeFinished = "_callback_onConnect";
+	private final String CALLBACK_onConnect = "_callback_onConnect";
 	private final String CALLBACK_onGetFullScreenAdResponse = "_callback_onGetFullScreenAdResponse";
 	private final String CALLBACK_onViewDidDisappear = "_callback_onViewDidDisappear";
 	private final String CALLBACK_onViewDidAppear = "_callback_onViewDidAppear";
@@ -211,7 +208,7 @@ public class TapjoyBridge implements TJEventCallback
    	{
    		Log("Tapjoy connect call failed.");
       	 
-   		UnityPlayer.UnitySendMessage(TAPJOY_CALLBACK_RECEIVER_NAME, CALLBACK_onInitializeFinished, "fail");
+   		UnityPlayer.UnitySendMessage(TAPJOY_CALLBACK_RECEIVER_NAME, CALLBACK_onConnect, "fail");
    	}
 
   	/**
@@ -260,7 +257,7 @@ public class TapjoyBridge implements TJEventCallback
       	 });
       	 
 		// Sent last, so both notifiers are in place before Unity reacts to "success".
-		UnityPlayer.UnitySendMessage(TAPJOY_CALLBACK_RECEIVER_NAME, CALLBACK_onInitializeFinished, "success");
+		UnityPlayer.UnitySendMessage(TAPJOY_CALLBACK_RECEIVER_NAME, CALLBACK_onConnect, "success");
   	} 
    	
 	@Override
