@@ -127,9 +127,9 @@ public class FlurryMain implements FlurryAdListener {
 			Log.i("Prime31", "failed to parse userInfoJSON: " + e.getMessage());
 			return null;
 		}
-		Iterator<?> it = json.keys();
+		Iterator<String> it = json.keys();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			try {
 				// getString turns non-string values into their JSON text, e.g. {"level":3} gives
 				// "level" -> "3".
